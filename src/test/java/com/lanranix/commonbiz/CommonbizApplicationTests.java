@@ -34,8 +34,12 @@ class CommonbizApplicationTests {
 	@Autowired
 	private MockMvc mvc;
 
+	private String body(RequestBuilder request) throws Exception {
+		return mvc.perform(request).andExpect(status().isOk()).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+	}
+
 	private JSONObject call(RequestBuilder request) throws Exception {
-		return JSONObject.parseObject(mvc.perform(request).andExpect(status().isOk()).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
+		return JSONObject.parseObject(body(request));
 	}
 
 	private MockMultipartFile file(String name, String content) {
@@ -62,7 +66,7 @@ class CommonbizApplicationTests {
 		assertTrue(url.matches("http://localhost:80/upload/doc/" + TODAY + "/[0-9a-f]{32}\\.txt"), url);
 		String path = url.substring("http://localhost:80".length());
 		assertEquals("hello", new String(Files.readAllBytes(new File(RESOURCE_DIR, path).toPath())));
-		assertEquals("hello", mvc.perform(get(path)).andExpect(status().isOk()).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
+		assertEquals("hello", body(get(path)));
 
 		res = call(multipart("/upload/file").file(file("noext", "x")));
 		assertTrue(res.getString("data").matches("/upload/" + TODAY + "/[0-9a-f]{32}"), res.getString("data"));
