@@ -73,12 +73,16 @@ class CommonbizApplicationTests {
 	}
 
 	@Test
-	void uploadFileRefusesEscapingFileType() throws Exception {
+	void uploadFileRefusesEscapingFileTypeOrUnlistedExtension() throws Exception {
 		File escaped = new File(RESOURCE_DIR, "x");
 		JSONObject res = call(multipart("/upload/file").file(file("a.txt", "hello")).param("fileType", "../x"));
 		assertEquals(1, res.getIntValue("code"));
 		assertEquals("文件类型不合法", res.getString("msg"));
 		assertFalse(escaped.exists());
+
+		res = call(multipart("/upload/file").file(file("page.html", "<p>hi</p>")));
+		assertEquals(1, res.getIntValue("code"));
+		assertEquals("不支持的文件格式", res.getString("msg"));
 	}
 
 	@Test
@@ -91,6 +95,10 @@ class CommonbizApplicationTests {
 		JSONObject data = res.getJSONObject("data");
 		assertTrue(data.getString("src").matches("http://localhost:80/upload/richtxt/" + TODAY + "/[0-9a-f]{32}\\.md"), data.getString("src"));
 		assertEquals("b.md", data.getString("title"));
+		assertEquals(before + 2, dir.list().length);
+
+		res = call(multipart("/upload/layRichText").file(file("page.html", "<p>hi</p>")));
+		assertEquals(1, res.getIntValue("code"));
 		assertEquals(before + 2, dir.list().length);
 	}
 

@@ -13,6 +13,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -41,6 +42,10 @@ public class UploadFileController {
         //处理文件名称，保留原扩展名（无扩展名时为空）
         String fileName = file.getOriginalFilename();
         int dotIndex = fileName.lastIndexOf('.');
+        //只允许白名单内的扩展名
+        if (!ArrayUtils.contains(Constants.UPLOAD_ALLOWED_EXTS, dotIndex >= 0 ? fileName.substring(dotIndex).toLowerCase() : "")) {
+            return Res.fail("不支持的文件格式");
+        }
         fileName = SecureUtil.simpleUUID() + (dotIndex >= 0 ? fileName.substring(dotIndex) : "");
         //处理文件存放路径
         String filePath = Constants.FILE_UPLOAD_DIR;
@@ -105,6 +110,11 @@ public class UploadFileController {
 
                     //处理文件名称，保留原扩展名（无扩展名时为空）
                     int dotIndex = origName.lastIndexOf('.');
+                    //只允许白名单内的扩展名
+                    if (!ArrayUtils.contains(Constants.UPLOAD_ALLOWED_EXTS, dotIndex >= 0 ? origName.substring(dotIndex).toLowerCase() : "")) {
+                        ret = false;
+                        break;
+                    }
                     String fileName = SecureUtil.simpleUUID() + (dotIndex >= 0 ? origName.substring(dotIndex) : "");
                     //处理文件存放路径
                     String filePath = Constants.FILE_UPLOAD_DIR;
