@@ -42,11 +42,12 @@ public class UploadFileController {
         //处理文件名称，保留原扩展名（无扩展名时为空）
         String fileName = file.getOriginalFilename();
         int dotIndex = fileName.lastIndexOf('.');
+        String ext = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
         //只允许白名单内的扩展名
-        if (!ArrayUtils.contains(Constants.UPLOAD_ALLOWED_EXTS, dotIndex >= 0 ? fileName.substring(dotIndex).toLowerCase() : "")) {
+        if (!ArrayUtils.contains(Constants.UPLOAD_ALLOWED_EXTS, ext.toLowerCase())) {
             return Res.fail("不支持的文件格式");
         }
-        fileName = SecureUtil.simpleUUID() + (dotIndex >= 0 ? fileName.substring(dotIndex) : "");
+        fileName = SecureUtil.simpleUUID() + ext;
         //处理文件存放路径
         String filePath = Constants.FILE_UPLOAD_DIR;
         if(StringUtils.isNotEmpty(fileType)) {
@@ -110,12 +111,13 @@ public class UploadFileController {
 
                     //处理文件名称，保留原扩展名（无扩展名时为空）
                     int dotIndex = origName.lastIndexOf('.');
+                    String ext = dotIndex >= 0 ? origName.substring(dotIndex) : "";
                     //只允许白名单内的扩展名
-                    if (!ArrayUtils.contains(Constants.UPLOAD_ALLOWED_EXTS, dotIndex >= 0 ? origName.substring(dotIndex).toLowerCase() : "")) {
+                    if (!ArrayUtils.contains(Constants.UPLOAD_ALLOWED_EXTS, ext.toLowerCase())) {
                         ret = false;
                         break;
                     }
-                    String fileName = SecureUtil.simpleUUID() + (dotIndex >= 0 ? origName.substring(dotIndex) : "");
+                    String fileName = SecureUtil.simpleUUID() + ext;
                     //处理文件存放路径
                     String filePath = Constants.FILE_UPLOAD_DIR;
                     filePath += "/richtxt";
