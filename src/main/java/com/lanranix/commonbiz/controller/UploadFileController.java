@@ -99,7 +99,7 @@ public class UploadFileController {
     public String layRichText(HttpServletRequest request, @RequestParam("file") MultipartFile[] files) {
 
         Map<String,Object> map = new HashMap<>();
-        Map<String,Object> map2 =new HashMap<>();
+        Map<String,Object> data =new HashMap<>();
         boolean ret = true;
         String origName = "";
         String rtnPath = "";
@@ -151,15 +151,15 @@ public class UploadFileController {
             if(ret) {
                 map.put("code", 0);
                 map.put("msg", "上传成功");
-                map2.put("src", rtnPath);
-                map2.put("title", origName);
-                map.put("data", map2);
+                data.put("src", rtnPath);
+                data.put("title", origName);
+                map.put("data", data);
             } else {
                 map.put("code", 1);
                 map.put("msg", "上传失败");
-                map2.put("src", "");
-                map2.put("title", "图片丢失");
-                map.put("data", map2);
+                data.put("src", "");
+                data.put("title", "图片丢失");
+                map.put("data", data);
             }
 
             return JSONObject.toJSONString(map);
@@ -168,9 +168,9 @@ public class UploadFileController {
             log.error("Layui富文本编辑器，上传文件异常");
             map.put("code", 1);
             map.put("msg", "上传失败");
-            map2.put("src", "");
-            map2.put("title", "图片丢失");
-            map.put("data", map2);
+            data.put("src", "");
+            data.put("title", "图片丢失");
+            map.put("data", data);
             return JSONObject.toJSONString(map);
         }
     }
