@@ -55,10 +55,10 @@ public class UploadFileController {
             if (fileType.contains("..")) {
                 return Res.fail("文件类型不合法");
             }
-            filePath += "/" + fileType;
+            filePath += Constants.URL_SEPARATOR + fileType;
         }
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        filePath += "/" + df.format(new Date()) + "/" + fileName;
+        filePath += Constants.URL_SEPARATOR + df.format(new Date()) + Constants.URL_SEPARATOR + fileName;
         File saveFile = null;
         try {
             String savePath = System.getProperty("user.dir") + Constants.EX_RESOURCE_DIR + filePath;
@@ -122,7 +122,7 @@ public class UploadFileController {
                     String filePath = Constants.FILE_UPLOAD_DIR;
                     filePath += "/richtxt";
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                    filePath += "/" + df.format(new Date()) + "/" + fileName;
+                    filePath += Constants.URL_SEPARATOR + df.format(new Date()) + Constants.URL_SEPARATOR + fileName;
                     File saveFile = null;
                     try {
                         String savePath = System.getProperty("user.dir") + Constants.EX_RESOURCE_DIR + filePath;
